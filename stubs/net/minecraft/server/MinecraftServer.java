@@ -174,7 +174,7 @@ public class MinecraftServer {
     }
 
     private ServerLevel level(String id) {
-        ServerLevel level = this.levels.get(new ResourceKey<Level>(this.id(id)));
+        ServerLevel level = this.getLevel(new ResourceKey<>(this.id(id)));
         if (level == null) {
             throw new IllegalArgumentException("Unknown dimension: " + id);
         }

@@ -13,7 +13,6 @@ public class MutableComponent implements Component {
 
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String key, Object... args) {
         this.key = key;
@@ -21,13 +20,11 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(this.key, this.args);
-        copy.style = this.style;
-        return copy;
+        return new MutableComponent(this.key, this.args);
     }
 
+    /** Colours do not show in plain text, so the text stays as it is. */
     public MutableComponent withStyle(ChatFormatting format) {
-        this.style = format;
         return this;
     }
 

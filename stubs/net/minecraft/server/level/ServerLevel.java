@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.SectionPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -51,8 +50,8 @@ public class ServerLevel extends Level {
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return this.getChunk(SectionPos.blockToSectionCoord(pos.getX()), SectionPos.blockToSectionCoord(pos.getZ()))
-                .setBlockState(pos, state, false) != null;
+        ChunkPos chunk = new ChunkPos(pos);
+        return this.getChunk(chunk.x, chunk.z).setBlockState(pos, state, false) != null;
     }
 
     public RegistryAccess registryAccess() {

@@ -55,7 +55,7 @@ public class FMLJavaModLoadingContext {
             Path root = Path.of(url.toURI()).getParent().getParent();
             List<Class<?>> found = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
                     found.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
                 }

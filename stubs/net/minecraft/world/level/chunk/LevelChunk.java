@@ -23,7 +23,6 @@ public class LevelChunk {
     private final LevelChunkSection[] sections = new LevelChunkSection[24];
     private final Map<Structure, StructureStart> starts = new HashMap<>();
     private final Map<Structure, LongSet> references = new HashMap<>();
-    private boolean unsaved;
 
     /** Generates plain flat terrain: bedrock at -64, stone to 59, dirt 60-62, grass at 63. */
     public LevelChunk(ChunkPos pos) {
@@ -63,12 +62,11 @@ public class LevelChunk {
         if (pos.getY() < -64 || pos.getY() > 319) {
             return null;
         }
-        this.unsaved = true;
         return this.sectionAt(pos.getY()).setBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, state);
     }
 
+    /** Chunk blocks are not saved here, so there is nothing to mark. */
     public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
     }
 
     public Map<Structure, StructureStart> getAllStarts() {
