@@ -15,9 +15,6 @@ import net.minecraftforge.gametest.GameTestHolder;
 
 public final class Main {
 
-    /** How long the launcher waits for a mod that halted the server to end the process itself. */
-    private static final long HALT_WAIT_MS = 120_000L;
-
     private Main() {
     }
 
@@ -50,12 +47,10 @@ public final class Main {
         }, "Server thread");
         thread.start();
         thread.join();
-        if (server.isHalted()) {
-            // A mod asked for the halt: its own watchdog ends the process with its code.
-            Thread.sleep(HALT_WAIT_MS);
-            exitCode[0] = 1;
+        // After a halt that a mod asked for, the process ends once no non-daemon thread is left.
+        if (!server.isHalted()) {
+            System.exit(exitCode[0]);
         }
-        System.exit(exitCode[0]);
     }
 
     /**

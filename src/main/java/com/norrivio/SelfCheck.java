@@ -367,8 +367,8 @@ public final class SelfCheck {
             // halt skips shutdown hooks, so the process ends with exactly this code.
             Runtime.getRuntime().halt(exitCode);
         }, "chunks-check-stop");
-        // Daemon, so this thread alone does not keep the JVM running.
-        watchdog.setDaemon(true);
+        // Not a daemon, so the JVM cannot end normally with code 0 before this thread halts it.
+        watchdog.setDaemon(false);
         watchdog.start();
 
         // false: does not wait for the server thread, which this handler runs on; the watchdog

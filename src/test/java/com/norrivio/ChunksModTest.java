@@ -150,10 +150,14 @@ class ChunksModTest {
     }
 
     @Test
-    void selfCheckPassesAndExitsZero() throws Exception {
+    void selfCheckExitsZeroOnlyWhenAllPass() throws Exception {
         String out = launch("-Dchunks.check", "net.minecraft.server.Main");
         assertTrue(out.contains("[check] OK") && !out.contains("FAIL"), out);
         assertTrue(out.endsWith("exit 0"), out);
+
+        // On the same world the chunks it rewrote are remembered, so checks fail and the exit code is 1.
+        out = launch("-Dchunks.check", "net.minecraft.server.Main");
+        assertTrue(out.contains("[check] FAIL") && out.endsWith("exit 1"), out);
     }
 
     @Test
