@@ -355,11 +355,11 @@ public final class SelfCheck {
     private static void stop(MinecraftServer server, int exitCode) {
         // Captured before the halt request, so the watchdog can wait on the thread that runs the
         // server.
-        Thread server_thread = server.getRunningThread();
+        Thread serverThread = server.getRunningThread();
 
         Thread watchdog = new Thread(() -> {
             try {
-                server_thread.join(60_000);
+                serverThread.join(60_000);
             } catch (InterruptedException ignored) {
                 // The interrupt flag is restored; the halt below still runs.
                 Thread.currentThread().interrupt();
