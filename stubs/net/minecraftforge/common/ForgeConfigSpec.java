@@ -123,10 +123,6 @@ public class ForgeConfigSpec {
             return this.value;
         }
 
-        public void set(T value) {
-            this.value = value;
-        }
-
         @SuppressWarnings("unchecked")
         private void load(Object read) {
             this.value = this.validator.test(read) ? (T) read : this.defaultValue;
